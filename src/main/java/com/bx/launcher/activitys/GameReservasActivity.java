@@ -20,15 +20,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.launcher.core.adapter.GameReservasAdapter;
-import app.launcher.core.util.AppUtil;
-import app.launcher.core.util.PackageUtil;
-import c.b.a.j;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bx.launcher.MyApplication;
 import com.bx.launcher.model.GameBean;
 import com.bx.launcher.model.GameDB;
 import com.bx.launcher.model.GameReservasBean;
 import com.bx.launchers3.R;
+import com.bx.launcher.utils.AppConfig;
+import com.bx.launcher.utils.AppUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows the reservations stored for the current day, each joined with that day's game data through
@@ -251,9 +255,9 @@ public class GameReservasActivity extends AppCompatActivity {
      */
     public final void launchApp(String order){
         try {
-            AppUtil.debug("--->startToLive 3= ");
+            AppConfig.logDebug("--->startToLive 3= ");
             PackageManager manager = getPackageManager();
-            Intent appLaunchIntent = manager.getLaunchIntentForPackage(AppUtil.Config.livePackage);
+            Intent appLaunchIntent = manager.getLaunchIntentForPackage(AppConfig.Packages.livePackage);
             appLaunchIntent.putExtra("order", order);
             startActivity(appLaunchIntent);
         } catch (Exception e) {
@@ -334,9 +338,9 @@ public class GameReservasActivity extends AppCompatActivity {
 
 
     public final void onKeyShortcut(String key) {
-        AppUtil.debug("<<>>--gameres--keyclick=" + key);
+        AppConfig.logDebug("<<>>--gameres--keyclick=" + key);
 
-        Map<String, String> map = MyApplication.shortcutMap;
+        Map<String, String> map = MyApplication.keyApps;
 
         // Shortcuts work only when the map holds exactly ten entries, one per key0 to key9;
         // otherwise digit keys do nothing here.
@@ -349,7 +353,7 @@ public class GameReservasActivity extends AppCompatActivity {
 
         String packgeName = map.get(key);
 
-        PackageUtil.openApp(this, packgeName);
+        AppUtil.launchApp(this, packgeName);
     }
 
 
@@ -359,22 +363,22 @@ public class GameReservasActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            // Nothing is applied when no background resource is set. The Drawable delivered to a()
-            // becomes the frame background.
+            // Nothing is applied when no background resource is set. The Drawable delivered to
+            // onResourceReady becomes the frame background.
             if(MyApplication.backgroundRes != 0){
                 if(reservasFrame != null){
                     try {
-                        ((j) c.b.a.b_2.a(GameReservasActivity.this)
-                                .a(Integer.valueOf(MyApplication.backgroundRes))
-                                .a(new d.a.a.a.b_2(25)))
-                                .a(new c.b.a.s.j.c_2<Drawable>() {
+                        Glide.with(GameReservasActivity.this)
+                                .load(Integer.valueOf(MyApplication.backgroundRes))
+                                .transform(new BlurTransformation(25))
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable c.b.a.s.k.b_2<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         reservasFrame.setBackground(resource);
                                     }
 
                                     @Override
-                                    public void c_5(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });

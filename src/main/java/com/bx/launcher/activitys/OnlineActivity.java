@@ -11,11 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.launcher.core.util.AppUtil;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bx.launcher.MyApplication;
+import com.bx.launcher.utils.AppConfig;
 import com.bx.launchers3.R;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows a single remote image over the shared background.
@@ -49,11 +53,11 @@ public class OnlineActivity extends AppCompatActivity {
         onlineImage = (ImageView) findViewById(R.id.iv_online);
 
 
-        ((j) ((j) c.b.a.b_2.a(this)
-                .a(AppUtil.Config.onlineImageUrl + "?now=" + Math.random())
-                .c(R.drawable.online))
-                .a(R.drawable.online))
-                .a(onlineImage);
+        Glide.with(this)
+                .load(AppConfig.onlineImageUrl + "?now=" + Math.random())
+                .placeholder(R.drawable.online)
+                .error(R.drawable.online)
+                .into(onlineImage);
     }
 
 
@@ -62,22 +66,22 @@ public class OnlineActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Nothing is applied when no background resource is set. The Drawable delivered to a()
-            // becomes the container background.
+            // Nothing is applied when no background resource is set. The Drawable delivered to
+            // onResourceReady becomes the container background.
             if(MyApplication.backgroundRes != 0){
                 if(container != null){
                     try {
-                        ((j) c.b.a.b_2.a(OnlineActivity.this)
-                                .a(Integer.valueOf(MyApplication.backgroundRes))
-                                .a(new d.a.a.a.b_2(25)))
-                                .a(new c.b.a.s.j.c_2<Drawable>() {
+                        Glide.with(OnlineActivity.this)
+                                .load(Integer.valueOf(MyApplication.backgroundRes))
+                                .transform(new BlurTransformation(25))
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable c.b.a.s.k.b_2<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         container.setBackground(resource);
                                     }
 
                                     @Override
-                                    public void c_5(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });

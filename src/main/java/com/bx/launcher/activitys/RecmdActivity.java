@@ -23,14 +23,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.launcher.core.adapter.RecmdAdapter;
-import app.launcher.core.http.HttpTask;
-import app.launcher.core.http.HttpUtil;
-import app.launcher.core.util.AppUtil;
-import app.launcher.core.util.PackageUtil;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bx.launcher.MyApplication;
+import com.bx.launcher.http.HttpClient;
+import com.bx.launcher.http.HttpRequest;
 import com.bx.launcher.model.GameBean;
 import com.bx.launcher.model.GameDB;
+import com.bx.launcher.utils.AppConfig;
+import com.bx.launcher.utils.AppUtil;
 import com.bx.launchers3.R;
 import com.google.gson.Gson;
 
@@ -38,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Lists the current day's games. The menu key reserves or unreserves the selected game, the up key
@@ -159,9 +164,9 @@ public class RecmdActivity extends AppCompatActivity {
 
 
     public final void onKeyShortcut(String key) {
-        AppUtil.debug("<<>>--rec--keyclick=" + key);
+        AppConfig.logDebug("<<>>--rec--keyclick=" + key);
 
-        Map<String, String> map = MyApplication.shortcutMap;
+        Map<String, String> map = MyApplication.keyApps;
 
         if (map == null) {
             return ;
@@ -172,17 +177,17 @@ public class RecmdActivity extends AppCompatActivity {
 
         String packgeName = map.get(key);
 
-        PackageUtil.openApp(context, packgeName);
+        AppUtil.launchApp(context, packgeName);
     }
 
 
     public final void launchApp(String order){
         try {
-            AppUtil.debug("--->startToLive 3= ");
+            AppConfig.logDebug("--->startToLive 3= ");
             PackageManager manager = getPackageManager();
             // A null intent, returned when the live package is not installed, makes putExtra
             // throw. The exception is caught and nothing starts.
-            Intent appLaunchIntent = manager.getLaunchIntentForPackage(AppUtil.Config.livePackage);
+            Intent appLaunchIntent = manager.getLaunchIntentForPackage(AppConfig.Packages.livePackage);
             appLaunchIntent.putExtra("order", order);
             startActivity(appLaunchIntent);
         } catch (Exception e) {
@@ -200,17 +205,17 @@ public class RecmdActivity extends AppCompatActivity {
             if(MyApplication.backgroundRes != 0){
                 if(recLayout != null){
                     try {
-                        ((c.b.a.j) c.b.a.b_2.a(RecmdActivity.this)
-                                .a(Integer.valueOf(MyApplication.backgroundRes))
-                                .a(new d.a.a.a.b_2(25)))
-                                .a(new c.b.a.s.j.c_2<Drawable>() {
+                        Glide.with(RecmdActivity.this)
+                                .load(Integer.valueOf(MyApplication.backgroundRes))
+                                .transform(new BlurTransformation(25))
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable c.b.a.s.k.b_2<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         recLayout.setBackground(resource);
                                     }
 
                                     @Override
-                                    public void c_5(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });
@@ -250,7 +255,7 @@ public class RecmdActivity extends AppCompatActivity {
                 MyApplication.reservationDb.delete(selectedIdx);
             }else{
                 //进行预约存储
-                MyApplication.reservationDb.insert(selectedIdx, MyApplication.dayMap.get(MyApplication.dateKey));
+                MyApplication.reservationDb.insert(selectedIdx, MyApplication.dayMap.get(MyApplication.dayKey));
 
                 //显示添加成功
                 showToast("Sucesso das reservas de jogos de bola: \n" + gameList.get(selectedIndex).getAteam() + " x "
@@ -281,14 +286,14 @@ public class RecmdActivity extends AppCompatActivity {
             // bRealod is true. The fetch calls back with false, so an empty response cannot start
             // another fetch.
             if (MyApplication.gameDataMap == null || MyApplication.gameDataMap.get(MyApplication.dayMap.get(MyApplication.dayKey)) == null) {
-                AppUtil.debug("--->rec--nodata");
+                AppConfig.logDebug("--->rec--nodata");
                 gameList = new ArrayList<>();
                 noDataLayout.setVisibility(View.VISIBLE);
                 if(bRealod) loadHandler.sendEmptyMessage(1);
 
             } else {
                 gameList = MyApplication.gameDataMap.get(MyApplication.dayMap.get(MyApplication.dayKey));
-                AppUtil.debug("--->rec--hasdata");
+                AppConfig.logDebug("--->rec--hasdata");
                 try{
                     reservedGames = MyApplication.reservationDb.queryReserved(false, MyApplication.dayMap.get(MyApplication.dayKey));
                 }catch (Exception e){
@@ -306,7 +311,7 @@ public class RecmdActivity extends AppCompatActivity {
                 listView.setSelection(0);
             }
         }catch (Exception e){
-            AppUtil.debug("--->rec--exec=" + e.getMessage());
+            AppConfig.logDebug("--->rec--exec=" + e.getMessage());
             e.printStackTrace();
             noDataLayout.setVisibility(View.VISIBLE);
         }
@@ -321,17 +326,17 @@ public class RecmdActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // For example, a day value "d1" gives gameDataUrl + "d1.txt". Only URLs starting with
             // "http" are fetched.
-            String url = AppUtil.gameDataUrl + MyApplication.dayMap.get(MyApplication.dayKey) + ".txt";
-            AppUtil.info("step:RecmdActivity Url=" + url);
+            String url = AppConfig.gameDataUrl + MyApplication.dayMap.get(MyApplication.dayKey) + ".txt";
+            AppConfig.logInfo("step:RecmdActivity Url=" + url);
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                HttpUtil.get(url, false, new HttpTask.Callback() {
+                HttpClient.get(url, false, new HttpRequest.Callback() {
 
                     @Override
                     public void onSuccess(String result) {
                         // refreshList touches views, so the result is handled on the UI thread.
                         runOnUiThread(()->{
                             try {
-                                AppUtil.info("RecmdActivity Success=" + result);
+                                AppConfig.logInfo("RecmdActivity Success=" + result);
 
                                 Gson gson = new Gson();
                                 GameBean bean = gson.fromJson(result, GameBean.class);
@@ -356,7 +361,7 @@ public class RecmdActivity extends AppCompatActivity {
                     @Override
                     public void onError(String result) {
                         // Errors are only logged, and the empty layout stays visible.
-                        AppUtil.info("step:RecmdActivity onError " + result);
+                        AppConfig.logInfo("step:RecmdActivity onError " + result);
                     }
                 });
             }

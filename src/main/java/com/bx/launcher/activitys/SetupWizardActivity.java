@@ -41,7 +41,7 @@ import android.widget.ViewFlipper;
 import com.bx.launchers3.R;
 
 import common.base.app.util.NetworkUtil;
-import common.base.app.util.PrefsUtil;
+import com.bx.launcher.utils.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -375,6 +375,8 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
         wifiListAdapter = new WifiListAdapter();
         wifiList.setAdapter(wifiListAdapter);
         wifiList.setOnFocusChangeListener(focusListener);
+        ethernetIcon = (ImageView) pageView.findViewById(R.id.iv_ethernet);
+        ethernetTipText = (TextView) pageView.findViewById(R.id.tv_ethernet_tip);
         wifiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -58,10 +58,10 @@ public class ThemeActivity extends AppCompatActivity {
             // The first message is sent from initViews just after themeLayout is assigned, so this
             // is null only when the layout has no rela_theme view.
             if(getThemeLayout(ThemeActivity.this) != null){
-                // MyApplication.themeId is loaded as a drawable resource id and blurred with
+                // MyApplication.backgroundRes is loaded as a drawable resource id and blurred with
                 // radius 25. A CustomTarget is used so the result can become a view background
                 // rather than an ImageView source.
-                Glide.with(ThemeActivity.this).load(MyApplication.themeId).transform(new BlurTransformation(25))
+                Glide.with(ThemeActivity.this).load(MyApplication.backgroundRes).transform(new BlurTransformation(25))
                         .into(new CustomTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -311,8 +311,8 @@ public class ThemeActivity extends AppCompatActivity {
                 // The id is written to preferences so it survives a restart.
                 saveTheme(ThemeActivity.this, themeID);
                 // This must be set before the message below, because backgroundHandler reads
-                // MyApplication.themeId when it runs.
-                MyApplication.themeId = themeID;
+                // MyApplication.backgroundRes when it runs.
+                MyApplication.backgroundRes = themeID;
                 getBackgroundHandler(ThemeActivity.this).sendEmptyMessage(100);
                 dialog.dismiss();
             }

@@ -21,10 +21,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import com.core.app.adapter.UninstallAppAdapter;
-import com.core.app.utils.AppUtils;
 
 import com.bx.launcher.MyApplication;
 import com.bx.launcher.model.AppBean;
+import com.bx.launcher.utils.AppUtil;
 import com.bx.launchers3.R;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -49,9 +49,9 @@ public class UninstallAppActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // 0 is never a valid resource id, so when no theme is set the layout keeps its own
             // background.
-            if(MyApplication.themeId != 0 && getUninstallLayout(UninstallAppActivity.this) != null){
+            if(MyApplication.backgroundRes != 0 && getUninstallLayout(UninstallAppActivity.this) != null){
                 try{
-                    Glide.with(UninstallAppActivity.this).load(MyApplication.themeId).transform(new BlurTransformation(25))
+                    Glide.with(UninstallAppActivity.this).load(MyApplication.backgroundRes).transform(new BlurTransformation(25))
                             .into(new CustomTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -91,7 +91,7 @@ public class UninstallAppActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes appBeans directly. This holds because the adapter is always built
             // from this same list.
-            AppUtils.uninstallApp(UninstallAppActivity.this, ((AppBean) getAppBeans(UninstallAppActivity.this).get(position)).getPkgName());
+            AppUtil.uninstallApp(UninstallAppActivity.this, ((AppBean) getAppBeans(UninstallAppActivity.this).get(position)).getPkgName());
         }
     };
 
@@ -144,7 +144,7 @@ public class UninstallAppActivity extends AppCompatActivity {
      * list the previous adapter and list stay in place.
      */
     public final void loadApps() {
-        appBeans = AppUtils.getInstalledApps(this);
+        appBeans = AppUtil.getAppList(this);
         if(appBeans == null){
             return;
         }
