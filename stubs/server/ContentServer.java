@@ -13,6 +13,7 @@
  *   GET /images/<name>         images/<name>
  * Every request is logged to stdout.
  */
+package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
