@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * It asserts nothing: `mvn -B test -Dtest=Start [-Dactivity=ThemeActivity]`.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class Start {
 
     @Test
@@ -46,7 +48,7 @@ public class Start {
         }
         System.out.println("== " + cls.getSimpleName());
         print(activity.getWindow().getDecorView(), activity);
-        View focus = activity.getCurrentFocus();
+        View focus = activity.getWindow().getDecorView().findFocus();
         System.out.println("== focus: " + (focus == null ? "none" : describe(focus, activity)));
     }
 
