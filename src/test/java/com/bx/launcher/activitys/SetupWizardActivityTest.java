@@ -49,7 +49,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp", shadows = SetupWizardActivityTest.RealSignalLevel.class)
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = SetupWizardActivityTest.RealSignalLevel.class)
 public class SetupWizardActivityTest {
 
     // Robolectric answers calculateSignalLevel with one fixed level; the scan filter and order need the real one
