@@ -103,7 +103,9 @@ public class TvRecyclerView extends RecyclerView {
             int direction = getDirection(event.getKeyCode());
             View focused = findFocus();
             if (direction != 0 && focused != null && isInBorder(focused, direction)) {
-                if (mInBorderKeyEventListener.onInBorderKeyEvent(direction, focused)) {
+                // Consumed too when the listener moved the focus out of the list: else the system's
+                // focus search would move it once more, from the new focus
+                if (mInBorderKeyEventListener.onInBorderKeyEvent(direction, focused) || !hasFocus()) {
                     return true;
                 }
             }
