@@ -236,6 +236,10 @@ public class RecmdActivity extends AppCompatActivity {
     public Handler reserveHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // With no row selected (an empty list) there is nothing to reserve.
+            if (selectedIndex < 0) {
+                return;
+            }
             // A game counts as reserved when any stored row's gameindex equals the selected
             // position as text, so repeated menu presses toggle the reservation.
             String selectedIdx = "" + selectedIndex;

@@ -198,9 +198,12 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
                         }
                         needRefresh = false;
                         if (lists.size() > 0) {
-                            appList.clear();
-                            appList.addAll(lists);
-                            addAddItem();
+                            // The adapter reads appList on the UI thread, so it is changed there
+                            runOnUiThread(() -> {
+                                appList.clear();
+                                appList.addAll(lists);
+                                addAddItem();
+                            });
                         }
                         refreshHandler.sendEmptyMessage(200);
                     }
@@ -326,7 +329,7 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
 
     public final void saveSelectedApps() {
         needRefresh = true;
-        ThreadPool.getInstance().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 appList.clear();

@@ -138,6 +138,8 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the worker thread, interrupting a wait in progress
+        executor.shutdownNow();
         // unregisterReceiver throws if the receiver is not registered, so a failure here is logged
         // rather than crashing onDestroy.
         try {
@@ -244,15 +246,15 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
 
     /**
      * Submits the enable task and then this scan task to the same single-thread executor, so they
-     * run in that order and one at a time. When Wi-Fi is still off at that point, this call only
-     * switches it on and leaves the list unchanged. A later call does the scan.
+     * run in that order and one at a time. When Wi-Fi is still off after the enable task's wait,
+     * this call only switches it on and leaves the list unchanged. A later call does the scan.
      */
     public final void enableWifiAndScan() {
+        enableWifiBlocking();
         executor.execute(new Runnable() {
             @Override
             public void run() {
 
-                enableWifiBlocking();
                 // apList doubles as the lock, so the rewrite in scanAndCollectAps is not
                 // interleaved with another task holding it.
                 synchronized (apList) {
@@ -965,20 +967,25 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
 
     public final void scanAndCollectAps() {
         // The outer loop always ends after one full pass; it repeats only when the wait below
-        // throws. The inner wait polls every 100 ms with no upper bound until the scan list is
-        // non-empty, so this must never run on the UI thread. Callers hold the apList lock while
-        // it clears and refills the list.
+        // throws. The inner wait polls every 100 ms, up to 100 times in all (about 10 seconds),
+        // until the scan list is non-empty, so this must never run on the UI thread; with still
+        // no results the list ends up empty. Callers hold the apList lock while it clears and
+        // refills the list.
+        int waits = 0;
         while (true) {
             List<ScanResult> mScanResults;
             try {
                 for (mScanResults = wifiManager.getScanResults();
-                     mScanResults == null || mScanResults.size() <= 0;
+                     (mScanResults == null || mScanResults.size() <= 0) && waits++ < 100;
                      mScanResults = wifiManager.getScanResults()) {
                     Thread.sleep(100);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 continue;
+            }
+            if (mScanResults == null) {
+                mScanResults = new ArrayList<ScanResult>();
             }
 
             List<ScanResult> validResults = new ArrayList<ScanResult>();

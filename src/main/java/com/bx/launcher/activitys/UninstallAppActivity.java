@@ -144,10 +144,11 @@ public class UninstallAppActivity extends AppCompatActivity {
      * list the previous adapter and list stay in place.
      */
     public final void loadApps() {
-        appBeans = AppUtil.getAppList(this);
-        if(appBeans == null){
+        List<AppBean> apps = AppUtil.getAppList(this);
+        if(apps == null){
             return;
         }
+        appBeans = apps;
         appAdapter = new UninstallAppAdapter(this, appBeans);
         appListView.setAdapter(appAdapter);
         appListView.setSelection(0);

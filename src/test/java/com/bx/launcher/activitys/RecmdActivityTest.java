@@ -141,6 +141,8 @@ public class RecmdActivityTest {
                 assertEquals(View.VISIBLE, a.noDataLayout.getVisibility());
                 assertNull(a.adapter);
                 assertNull(MyApplication.gameDataMap);
+                key(a, KeyEvent.KEYCODE_MENU);
+                assertTrue(MyApplication.reservationDb.queryByDay(c[0], false).isEmpty());
             }
         } finally {
             AppConfig.gameDataUrl = AppConfig.SERVER + "games/";

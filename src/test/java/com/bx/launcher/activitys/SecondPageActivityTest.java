@@ -10,6 +10,7 @@ import android.widget.*;
 
 import com.bx.launcher.MyApplication;
 import com.bx.launcher.TestServer;
+import com.bx.launcher.model.AppBean;
 import com.bx.launcher.model.RecommedBean;
 import com.bx.launcher.thread.ThreadPool;
 import com.bx.launcher.utils.*;
@@ -179,6 +180,25 @@ public class SecondPageActivityTest {
         restartApp();
         start();
         assertEquals(three, texts(a.appsRecycler));
+    }
+
+    @Test
+    public void appsRowListChangedOnlyOnMainThread() {
+        start();
+        List<Thread> writers = Collections.synchronizedList(new ArrayList<>());
+        a.appList = new ArrayList<AppBean>(a.appList) {
+            @Override
+            public void clear() {
+                writers.add(Thread.currentThread());
+                super.clear();
+            }
+        };
+        a.loadSelectedApps();
+        MyApplication.apps = AppUtil.getAppList(app);
+        a.onActivityResult(202, 202, null);
+        assertTrue(waitFor(() -> writers.size() == 2));
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(asList(main, main), writers);
     }
 
     @Test

@@ -97,6 +97,7 @@ public class SetupWizardActivityTest {
     @Test
     public void w2_wifiRowListsApsAndWiredRowFollowsCable() throws Exception {
         network(TYPE_ETHERNET);
+        a.wifiManager.setWifiEnabled(false);
         openList(ap("Aberta", "[ESS]", -80), ap("Casa", "[WPA2-PSK-CCMP][ESS]", -60),
                 ap("Vizinho", "[WEP][ESS]", -70), ap("", "[ESS]", -50),
                 ap("AdHoc", "[IBSS]", -50), ap("Fraca", "[ESS]", -99));
