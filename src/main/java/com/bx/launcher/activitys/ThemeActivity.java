@@ -57,7 +57,7 @@ public class ThemeActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // The first message is sent from initViews just after themeLayout is assigned, so this
             // is null only when the layout has no rela_theme view.
-            if(getThemeLayout(ThemeActivity.this) != null){
+            if(themeLayout != null){
                 // MyApplication.backgroundRes is loaded as a drawable resource id and blurred with
                 // radius 25. A CustomTarget is used so the result can become a view background
                 // rather than an ImageView source.
@@ -67,7 +67,7 @@ public class ThemeActivity extends AppCompatActivity {
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The layout is fetched again when the image is ready, because the
                                 // load finishes asynchronously after this handler returns.
-                                getThemeLayout(ThemeActivity.this).setBackground(resource);
+                                themeLayout.setBackground(resource);
 
                             }
 
@@ -89,31 +89,31 @@ public class ThemeActivity extends AppCompatActivity {
             // gets saved and later loaded as the background.
             switch (v.getId()){
                 case R.id.wallpaper1:
-                    showThemeDialog(ThemeActivity.this, R.drawable.bg_main);
+                    openThemeDialog(R.drawable.bg_main);
                     break;
                 case R.id.wallpaper2:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_02);
+                    openThemeDialog(R.drawable.theme_big_02);
                     break;
                 case R.id.wallpaper3:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_03);
+                    openThemeDialog(R.drawable.theme_big_03);
                     break;
                 case R.id.wallpaper4:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_04);
+                    openThemeDialog(R.drawable.theme_big_04);
                     break;
                 case R.id.wallpaper5:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_05);
+                    openThemeDialog(R.drawable.theme_big_05);
                     break;
                 case R.id.wallpaper6:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_06);
+                    openThemeDialog(R.drawable.theme_big_06);
                     break;
                 case R.id.wallpaper7:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_07);
+                    openThemeDialog(R.drawable.theme_big_07);
                     break;
                 case R.id.wallpaper8:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_08);
+                    openThemeDialog(R.drawable.theme_big_08);
                     break;
                 case R.id.wallpaper9:
-                    showThemeDialog(ThemeActivity.this, R.drawable.theme_big_09);
+                    openThemeDialog(R.drawable.theme_big_09);
                     break;
             }
         }
@@ -127,42 +127,42 @@ public class ThemeActivity extends AppCompatActivity {
             // nothing.
             switch (msg.arg1) {
                 case 1:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_01);
+                    leftImage.setImageResource(R.drawable.theme_left_01);
                     // The same Animation instance is restarted on every focus change, so a new
                     // focus restarts the scale-in from the beginning.
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 2:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_02);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_02);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 3:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_03);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_03);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 4:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_04);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_04);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 5:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_05);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_05);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 6:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_06);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_06);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 7:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_07);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_07);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 8:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_08);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_08);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
                 case 9:
-                    getLeftImage(ThemeActivity.this).setImageResource(R.drawable.theme_left_09);
-                    getLeftImage(ThemeActivity.this).startAnimation(getScaleInAnimation(ThemeActivity.this));
+                    leftImage.setImageResource(R.drawable.theme_left_09);
+                    leftImage.startAnimation(scaleInAnimation);
                     break;
             }
             super.handleMessage(msg);
@@ -177,7 +177,7 @@ public class ThemeActivity extends AppCompatActivity {
             if(hasFocus){
                 // A still-queued preview is dropped first, so fast focus moves only show the
                 // newest tile. The what value 1000 here must match the one set below.
-                getPreviewHandler(ThemeActivity.this).removeMessages(1000);
+                previewHandler.removeMessages(1000);
                 // The message is sent only for the nine known tile ids. Any other view id leaves
                 // it unsent.
                 Message msg = new Message();
@@ -185,39 +185,39 @@ public class ThemeActivity extends AppCompatActivity {
                 switch (v.getId()){
                     case R.id.wallpaper1:
                         msg.arg1 = 1;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper2:
                         msg.arg1 = 2;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper3:
                         msg.arg1 = 3;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper4:
                         msg.arg1 = 4;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper5:
                         msg.arg1 = 5;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper6:
                         msg.arg1 = 6;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper7:
                         msg.arg1 = 7;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper8:
                         msg.arg1 = 8;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                     case R.id.wallpaper9:
                         msg.arg1 = 9;
-                        getPreviewHandler(ThemeActivity.this).sendMessage(msg);
+                        previewHandler.sendMessage(msg);
                         break;
                 }
             }
@@ -309,11 +309,11 @@ public class ThemeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.theme_dialog_toast_txt2), Toast.LENGTH_SHORT).show();
                 // The id is written to preferences so it survives a restart.
-                saveTheme(ThemeActivity.this, themeID);
+                saveThemeId(themeID);
                 // This must be set before the message below, because backgroundHandler reads
                 // MyApplication.backgroundRes when it runs.
                 MyApplication.backgroundRes = themeID;
-                getBackgroundHandler(ThemeActivity.this).sendEmptyMessage(100);
+                backgroundHandler.sendEmptyMessage(100);
                 dialog.dismiss();
             }
         });
@@ -345,37 +345,5 @@ public class ThemeActivity extends AppCompatActivity {
         }catch(Exception e ){
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Static pass-throughs let the anonymous handlers and listeners reach this activity's fields
-     * and methods.
-     */
-    public static void saveTheme(ThemeActivity activity, int themeID) {
-        activity.saveThemeId(themeID);
-    }
-
-    public static RelativeLayout getThemeLayout(ThemeActivity activity) {
-        return activity.themeLayout;
-    }
-
-    public static ImageView getLeftImage(ThemeActivity activity) {
-        return activity.leftImage;
-    }
-
-    public static Animation getScaleInAnimation(ThemeActivity activity) {
-        return activity.scaleInAnimation;
-    }
-
-    public static Handler getPreviewHandler(ThemeActivity activity) {
-        return activity.previewHandler;
-    }
-
-    public static Handler getBackgroundHandler(ThemeActivity activity) {
-        return activity.backgroundHandler;
-    }
-
-    public static void showThemeDialog(ThemeActivity activity,int id) {
-        activity.openThemeDialog(id);
     }
 }

@@ -49,13 +49,13 @@ public class UninstallAppActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // 0 is never a valid resource id, so when no theme is set the layout keeps its own
             // background.
-            if(MyApplication.backgroundRes != 0 && getUninstallLayout(UninstallAppActivity.this) != null){
+            if(MyApplication.backgroundRes != 0 && uninstallLayout != null){
                 try{
                     Glide.with(UninstallAppActivity.this).load(MyApplication.backgroundRes).transform(new BlurTransformation(25))
                             .into(new CustomTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                    getUninstallLayout(UninstallAppActivity.this).setBackground(resource);
+                                    uninstallLayout.setBackground(resource);
 
                                 }
 
@@ -91,7 +91,7 @@ public class UninstallAppActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes appBeans directly. This holds because the adapter is always built
             // from this same list.
-            AppUtil.uninstallApp(UninstallAppActivity.this, ((AppBean) getAppBeans(UninstallAppActivity.this).get(position)).getPkgName());
+            AppUtil.uninstallApp(UninstallAppActivity.this, appBeans.get(position).getPkgName());
         }
     };
 
@@ -100,11 +100,11 @@ public class UninstallAppActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // PACKAGE_REMOVED receiver
             if(TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)){
-                refreshApps(UninstallAppActivity.this);
+                loadApps();
             }
             if(TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)){
                 System.out.println("ACTION_PACKAGE_ADDED");
-                refreshApps(UninstallAppActivity.this);
+                loadApps();
             }
         }
     };
@@ -163,17 +163,5 @@ public class UninstallAppActivity extends AppCompatActivity {
         appListView.setOnItemClickListener(itemClickListener);
         appListView.setOnItemSelectedListener(itemSelectedListener);
 
-    }
-
-    public static LinearLayout getUninstallLayout(UninstallAppActivity activity) {
-        return activity.uninstallLayout;
-    }
-
-    public static List getAppBeans(UninstallAppActivity activity) {
-        return activity.appBeans;
-    }
-
-    public static void refreshApps(UninstallAppActivity activity) {
-         activity.loadApps();
     }
 }
