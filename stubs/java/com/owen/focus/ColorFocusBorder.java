@@ -154,7 +154,7 @@ public class ColorFocusBorder extends View implements FocusBorder {
                 // OUTER draws only the blur outside the rectangle, not the rectangle itself
                 border.mShadowPaint.setMaskFilter(new BlurMaskFilter(border.mShadowWidth, BlurMaskFilter.Blur.OUTER));
             }
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(border, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             return border;

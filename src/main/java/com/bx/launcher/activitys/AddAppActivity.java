@@ -49,8 +49,8 @@ public class AddAppActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_app);
-        addAppLayout = (LinearLayout) findViewById(R.id.linear_add_app);
-        appListView = (ListView) findViewById(R.id.lv_add_app);
+        addAppLayout = findViewById(R.id.linear_add_app);
+        appListView = findViewById(R.id.lv_add_app);
         loadBackground();
 
         ArrayList<String> selected = getIntent().getStringArrayListExtra("select_pkgname");

@@ -206,18 +206,18 @@ public class GameReservasActivity extends AppCompatActivity {
                 noDataImage.setVisibility(View.VISIBLE);
             }else{
                 //用一个匿名内部类来实现Java的比较器接口
-                Collections.sort(reservations, new Comparator() {
+                Collections.sort(reservations, new Comparator<GameReservasBean>() {
 
                     @Override
-                    public int compare(Object lhs, Object rhs) {
+                    public int compare(GameReservasBean lhs, GameReservasBean rhs) {
                         // Times that fail to parse compare as equal to anything, so such rows get
                         // no defined position in the order.
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
                         try {
                             // 获取比赛时间
-                            String left = ((GameReservasBean)lhs).getGametime();
-                            String right = ((GameReservasBean)rhs).getGametime();
+                            String left = lhs.getGametime();
+                            String right = rhs.getGametime();
 
 
                             // 解析比赛时间
@@ -369,7 +369,7 @@ public class GameReservasActivity extends AppCompatActivity {
                 if(reservasFrame != null){
                     try {
                         Glide.with(GameReservasActivity.this)
-                                .load(Integer.valueOf(MyApplication.backgroundRes))
+                                .load(MyApplication.backgroundRes)
                                 .transform(new BlurTransformation(25))
                                 .into(new CustomTarget<Drawable>() {
                                     @Override
@@ -403,15 +403,15 @@ public class GameReservasActivity extends AppCompatActivity {
             }
             // Re-sorts the current list in place by ascending start time, e.g. "09:15" before
             // "20:30", with the same rules as the load.
-            Collections.sort(reservations, new Comparator() {
+            Collections.sort(reservations, new Comparator<GameReservasBean>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
+                public int compare(GameReservasBean lhs, GameReservasBean rhs) {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
                     try {
                         // 获取比赛时间
-                        String left = ((GameReservasBean)lhs).getGametime();
-                        String right = ((GameReservasBean)rhs).getGametime();
+                        String left = lhs.getGametime();
+                        String right = rhs.getGametime();
 
                         // 解析比赛时间
                         Date leftDate = sdf.parse(left);

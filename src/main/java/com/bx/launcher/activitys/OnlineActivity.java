@@ -50,7 +50,7 @@ public class OnlineActivity extends AppCompatActivity {
         // value is ignored.
         backgroundHandler.sendEmptyMessage(1000);
 
-        onlineImage = (ImageView) findViewById(R.id.iv_online);
+        onlineImage = findViewById(R.id.iv_online);
 
 
         Glide.with(this)
@@ -72,7 +72,7 @@ public class OnlineActivity extends AppCompatActivity {
                 if(container != null){
                     try {
                         Glide.with(OnlineActivity.this)
-                                .load(Integer.valueOf(MyApplication.backgroundRes))
+                                .load(MyApplication.backgroundRes)
                                 .transform(new BlurTransformation(25))
                                 .into(new CustomTarget<Drawable>() {
                                     @Override

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -206,7 +205,7 @@ public class RecmdActivity extends AppCompatActivity {
                 if(recLayout != null){
                     try {
                         Glide.with(RecmdActivity.this)
-                                .load(Integer.valueOf(MyApplication.backgroundRes))
+                                .load(MyApplication.backgroundRes)
                                 .transform(new BlurTransformation(25))
                                 .into(new CustomTarget<Drawable>() {
                                     @Override
@@ -376,10 +375,10 @@ public class RecmdActivity extends AppCompatActivity {
 
         //加载布局
         View layout = getLayoutInflater().inflate(R.layout.toast
-                ,(ViewGroup) findViewById(R.id.custom_toast_container));
+                ,findViewById(R.id.custom_toast_container));
 
         //设置布局内容
-        TextView textView = (TextView) layout.findViewById(R.id.tv_msg);
+        TextView textView = layout.findViewById(R.id.tv_msg);
         textView.setText(text);
 
         //创建Toast对象设置对象参数并显示

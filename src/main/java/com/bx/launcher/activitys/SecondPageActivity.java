@@ -228,23 +228,23 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
     }
 
     public final void initViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.rela_content);
-        showNameView = (TextView) findViewById(R.id.tv_showname);
-        infoText1 = (TextView) findViewById(R.id.tv_info1);
-        infoText2 = (TextView) findViewById(R.id.tv_info2);
-        infoText3 = (TextView) findViewById(R.id.tv_info3);
-        liveText = (TextView) findViewById(R.id.txt_live);
-        vodText = (TextView) findViewById(R.id.txt_vod);
-        secondPageLayout = (LinearLayout) findViewById(R.id.linear_secondpage);
+        contentLayout = findViewById(R.id.rela_content);
+        showNameView = findViewById(R.id.tv_showname);
+        infoText1 = findViewById(R.id.tv_info1);
+        infoText2 = findViewById(R.id.tv_info2);
+        infoText3 = findViewById(R.id.tv_info3);
+        liveText = findViewById(R.id.txt_live);
+        vodText = findViewById(R.id.txt_vod);
+        secondPageLayout = findViewById(R.id.linear_secondpage);
         loadBackground(true, "");
         //Apps
-        appsRecycler = (TvRecyclerView) findViewById(R.id.recycler_apps);
+        appsRecycler = findViewById(R.id.recycler_apps);
         addAddItem();
         appsAdapter = new AppsAdapter(this, appList, this, focusBorder);
         appsRecycler.setAdapter(appsAdapter);
         loadSelectedApps();
         //Live
-        liveRecycler = (TvRecyclerView) findViewById(R.id.recycler_live);
+        liveRecycler = findViewById(R.id.recycler_live);
         recommend = MyApplication.recommend;
         if (recommend == null) {
             recommend = new RecommedBean();
@@ -302,7 +302,7 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
             }
         });
         //Vod
-        vodRecycler = (TvRecyclerView) findViewById(R.id.recycler_vod);
+        vodRecycler = findViewById(R.id.recycler_vod);
         vodAdapter = new VodAdapter(this, recommend.getVod(), this, this, focusBorder);
         vodRecycler.setAdapter(vodAdapter);
         vodRecycler.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {

@@ -154,7 +154,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
     public final void bindViews() {
         getSharedPreferences("h6wizard", MODE_PRIVATE);
 
-        viewFlipper = (ViewFlipper) this.findViewById(R.id.mFlipper);
+        viewFlipper = findViewById(R.id.mFlipper);
 
         // 语言选择
         View pageView = viewFlipper.findViewById(R.id.page_language);
@@ -292,29 +292,29 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
      * @param pageView 父窗口
      */
     public final void bindWifiViews(View pageView) {
-        wifiRelative = (RelativeLayout) pageView.findViewById(R.id.rela_wifi);
-        wlanRelative = (RelativeLayout) pageView.findViewById(R.id.rela_wlan);
-        wlanMainRelative = (RelativeLayout) pageView.findViewById(R.id.rela_wlan_main);
-        wifiOption = (LinearLayout) pageView.findViewById(R.id.linear_wifi);
-        wlanOption = (LinearLayout) pageView.findViewById(R.id.linear_wlan);
+        wifiRelative = pageView.findViewById(R.id.rela_wifi);
+        wlanRelative = pageView.findViewById(R.id.rela_wlan);
+        wlanMainRelative = pageView.findViewById(R.id.rela_wlan_main);
+        wifiOption = pageView.findViewById(R.id.linear_wifi);
+        wlanOption = pageView.findViewById(R.id.linear_wlan);
 
-        wifiRadio = (ImageView) pageView.findViewById(R.id.radio_wifi);
-        wlanRadio = (ImageView) pageView.findViewById(R.id.radio_wlan);
+        wifiRadio = pageView.findViewById(R.id.radio_wifi);
+        wlanRadio = pageView.findViewById(R.id.radio_wlan);
         wifiOption.setOnClickListener(clickListener);
         wlanOption.setOnClickListener(clickListener);
         wifiOption.setOnFocusChangeListener(focusListener);
         wlanOption.setOnFocusChangeListener(focusListener);
 
-        page2Button1 = (Button) pageView.findViewById(R.id.page2_bt1);
-        page2Button3 = (Button) pageView.findViewById(R.id.page2_bt3);
+        page2Button1 = pageView.findViewById(R.id.page2_bt1);
+        page2Button3 = pageView.findViewById(R.id.page2_bt3);
 
         page2Button1.setOnClickListener(this);
         page2Button3.setOnClickListener(this);
         page2Button1.setOnFocusChangeListener(focusListener);
         page2Button3.setOnFocusChangeListener(focusListener);
 
-        page2_2Button1 = (Button) pageView.findViewById(R.id.page2_2_bt1);
-        page2_2Button3 = (Button) pageView.findViewById(R.id.page2_2_bt3);
+        page2_2Button1 = pageView.findViewById(R.id.page2_2_bt1);
+        page2_2Button3 = pageView.findViewById(R.id.page2_2_bt3);
         page2_2Button1.setOnClickListener(this);
         page2_2Button3.setOnClickListener(this);
         page2_2Button1.setOnFocusChangeListener(focusListener);
@@ -322,7 +322,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
     }
 
     public final void bindWifiInputViews(View pageView) {
-        wifiInputEdit = (EditText) pageView.findViewById(R.id.wifi_input_edit);
+        wifiInputEdit = pageView.findViewById(R.id.wifi_input_edit);
         // Every character is shown as '*' immediately. The stock password method briefly shows the
         // last typed character; this one never does. Length and subSequence still come from the
         // real text.
@@ -347,16 +347,16 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
         });
         wifiInputEdit.setOnFocusChangeListener(focusListener);
 
-        connectPanel1 = (LinearLayout) pageView.findViewById(R.id.linear_wifi_connect_1);
-        connectPanel2 = (LinearLayout) pageView.findViewById(R.id.linear_wifi_connect_2);
-        connectPanel3 = (LinearLayout) pageView.findViewById(R.id.linear_wifi_connect_3);
+        connectPanel1 = pageView.findViewById(R.id.linear_wifi_connect_1);
+        connectPanel2 = pageView.findViewById(R.id.linear_wifi_connect_2);
+        connectPanel3 = pageView.findViewById(R.id.linear_wifi_connect_3);
         connectPanel1.setVisibility(View.VISIBLE);
 
-        connectButton1 = (Button) pageView.findViewById(R.id.wifi_connect_bt1);
-        connectButton2 = (Button) pageView.findViewById(R.id.wifi_connect_bt2);
-        connectButton3 = (Button) pageView.findViewById(R.id.wifi_connect_bt3);
-        connectButton4 = (Button) pageView.findViewById(R.id.wifi_connect_bt4);
-        connectButton5 = (Button) pageView.findViewById(R.id.wifi_connect_bt5);
+        connectButton1 = pageView.findViewById(R.id.wifi_connect_bt1);
+        connectButton2 = pageView.findViewById(R.id.wifi_connect_bt2);
+        connectButton3 = pageView.findViewById(R.id.wifi_connect_bt3);
+        connectButton4 = pageView.findViewById(R.id.wifi_connect_bt4);
+        connectButton5 = pageView.findViewById(R.id.wifi_connect_bt5);
         connectButton1.setOnFocusChangeListener(focusListener);
         connectButton2.setOnFocusChangeListener(focusListener);
         connectButton3.setOnFocusChangeListener(focusListener);
@@ -369,16 +369,16 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
         connectButton4.setOnClickListener(this);
         connectButton5.setOnClickListener(this);
 
-        connectingDotsText = (TextView) pageView.findViewById(R.id.wifi_connecting_dot_new);
+        connectingDotsText = pageView.findViewById(R.id.wifi_connecting_dot_new);
     }
 
     public final void bindWifiListViews(View pageView) {
-        wifiList = (ListView) pageView.findViewById(R.id.wifi_listView);
+        wifiList = pageView.findViewById(R.id.wifi_listView);
         wifiListAdapter = new WifiListAdapter();
         wifiList.setAdapter(wifiListAdapter);
         wifiList.setOnFocusChangeListener(focusListener);
-        ethernetIcon = (ImageView) pageView.findViewById(R.id.iv_ethernet);
-        ethernetTipText = (TextView) pageView.findViewById(R.id.tv_ethernet_tip);
+        ethernetIcon = pageView.findViewById(R.id.iv_ethernet);
+        ethernetTipText = pageView.findViewById(R.id.tv_ethernet_tip);
         wifiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -396,8 +396,8 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
             }
         });
 
-        page3Button1 = (Button) pageView.findViewById(R.id.page3_bt1);
-        page3Button3 = (Button) pageView.findViewById(R.id.page3_bt3);
+        page3Button1 = pageView.findViewById(R.id.page3_bt1);
+        page3Button3 = pageView.findViewById(R.id.page3_bt3);
         page3Button1.setOnFocusChangeListener(focusListener);
         page3Button3.setOnFocusChangeListener(focusListener);
         page3Button1.setOnClickListener(this);
@@ -405,15 +405,15 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
     }
 
     public final void bindLanguageViews(View pageView) {
-        brLanguage = (LinearLayout) pageView.findViewById(R.id.linear_br);
-        ptLanguage = (LinearLayout) pageView.findViewById(R.id.linear_pt);
-        esLanguage = (LinearLayout) pageView.findViewById(R.id.linear_es);
-        enLanguage = (LinearLayout) pageView.findViewById(R.id.linear_en);
+        brLanguage = pageView.findViewById(R.id.linear_br);
+        ptLanguage = pageView.findViewById(R.id.linear_pt);
+        esLanguage = pageView.findViewById(R.id.linear_es);
+        enLanguage = pageView.findViewById(R.id.linear_en);
 
-        brRadio = (ImageView) pageView.findViewById(R.id.radio_br);
-        ptRadio = (ImageView) pageView.findViewById(R.id.radio_pt);
-        esRadio = (ImageView) pageView.findViewById(R.id.radio_es);
-        enRadio = (ImageView) pageView.findViewById(R.id.radio_en);
+        brRadio = pageView.findViewById(R.id.radio_br);
+        ptRadio = pageView.findViewById(R.id.radio_pt);
+        esRadio = pageView.findViewById(R.id.radio_es);
+        enRadio = pageView.findViewById(R.id.radio_en);
 
         brLanguage.setOnClickListener(clickListener);
         ptLanguage.setOnClickListener(clickListener);
@@ -440,7 +440,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
     }
 
     public final void bindCompleteView(View pageView) {
-        completeButton = (Button) pageView.findViewById(R.id.btn_complete_next);
+        completeButton = pageView.findViewById(R.id.btn_complete_next);
         completeButton.setOnClickListener(this);
     }
 
@@ -604,8 +604,8 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.item_ap, viewFlipper, false);
-                holder.ssidText = (TextView) convertView.findViewById(R.id.wifi_ssid);
-                holder.signalIcon = (ImageView) convertView.findViewById(R.id.wifi_signal);
+                holder.ssidText = convertView.findViewById(R.id.wifi_ssid);
+                holder.signalIcon = convertView.findViewById(R.id.wifi_signal);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -85,8 +85,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_second_app_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_second_app_name);
+            iconView = itemView.findViewById(R.id.iv_second_app_icon);
+            nameView = itemView.findViewById(R.id.tv_second_app_name);
         }
     }
 }

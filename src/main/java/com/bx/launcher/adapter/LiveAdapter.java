@@ -82,8 +82,8 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.iv_second_live_logo);
-            nameView = (TextView) itemView.findViewById(R.id.tv_second_live_name);
+            logoView = itemView.findViewById(R.id.iv_second_live_logo);
+            nameView = itemView.findViewById(R.id.tv_second_live_name);
         }
     }
 }

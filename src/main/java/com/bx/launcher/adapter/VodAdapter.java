@@ -94,8 +94,8 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            posterView = (ImageView) itemView.findViewById(R.id.iv_second_vod_poster);
-            nameView = (TextView) itemView.findViewById(R.id.tv_second_vod_name);
+            posterView = itemView.findViewById(R.id.iv_second_vod_poster);
+            nameView = itemView.findViewById(R.id.tv_second_vod_name);
         }
     }
 }
