@@ -118,7 +118,7 @@ public class ColorFocusBorder extends View implements FocusBorder {
             return this;
         }
 
-        /** unit is a TypedValue.COMPLEX_UNIT_* value (1 = dp). */
+        /** unit is a TypedValue.COMPLEX_UNIT_* value. */
         public Builder borderWidth(int unit, float width) {
             borderWidthUnit = unit;
             borderWidth = width;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -220,9 +221,9 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
             ColorFocusBorder.Builder options = builder.asColor();
             //configure
             options.borderColorRes(R.color.color_white);
-            options.borderWidth(1, 3.2F);
+            options.borderWidth(TypedValue.COMPLEX_UNIT_DIP, 3.2F);
             options.shadowColorRes(R.color.color_009944);
-            options.shadowWidth(1, 22.0F);
+            options.shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 22.0F);
             focusBorder = options.build(this);
         }
     }

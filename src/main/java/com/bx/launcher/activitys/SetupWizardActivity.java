@@ -121,7 +121,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
             // 注册网络事件广播
             IntentFilter filter = new IntentFilter();
 
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectivityReceiver, filter);
             // When the activity is created again under a different locale, the wizard resumes at
             // the network page instead of asking for the language again.
@@ -503,7 +503,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
             Configuration config = (Configuration) iamClass.getDeclaredMethod("getConfiguration").invoke(amn);
             // Configuration.setLocales exists only from API 24. Below that, the configuration is
             // written back unchanged, and the callers also skip this method there.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 config.setLocales(localeList);
             }
 
@@ -646,7 +646,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
                 // network page to its wireless panel before sliding, so going back and forth
                 // always lands on that panel.
                 case R.id.linear_br:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         LocaleList localeList = new LocaleList(new Locale("pt", "BR"));
                         setAppLocale(localeList);
                     }
@@ -655,7 +655,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
                     slideToNextPage();
                     break;
                 case R.id.linear_pt:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         LocaleList localeList = new LocaleList(new Locale("pt"));
                         setAppLocale(localeList);
                     }
@@ -665,7 +665,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
 
                     break;
                 case R.id.linear_es:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         LocaleList localeList = new LocaleList(new Locale("es"));
                         setAppLocale(localeList);
                     }
@@ -675,7 +675,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
 
                     break;
                 case R.id.linear_en:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         LocaleList localeList = new LocaleList(new Locale("en"));
                         setAppLocale(localeList);
                     }
@@ -783,9 +783,7 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
                         break;
                     case R.id.wifi_input_edit:
                         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        // 1 is InputMethodManager.SHOW_IMPLICIT, so the keyboard opens as a soft
-                        // request when the field gains focus.
-                        mInputMethodManager.showSoftInput(wifiInputEdit, 1);
+                        mInputMethodManager.showSoftInput(wifiInputEdit, InputMethodManager.SHOW_IMPLICIT);
                         break;
                 }
             } else {
@@ -1201,18 +1199,18 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
                 wlanConnected = false;//置为默认
                 int i = NetworkUtil.getNetworkType(context);
                 switch (i) {
-                    case 1:// 当前是wlan
+                    case NetworkUtil.TYPE_ETHERNET:// 当前是wlan
                         wlanConnected = true;
                         if (wlanMainRelative != null) {
                             wlanMainRelative.setBackground(getResources().getDrawable(R.drawable.wlan_ok));
                         }
                         break;
-                    case 0:
+                    case NetworkUtil.TYPE_NONE:
                         if (wlanMainRelative != null) {
                             wlanMainRelative.setBackground(getResources().getDrawable(R.drawable.wlan_no));
                         }
                         break;
-                    case 2:
+                    case NetworkUtil.TYPE_WIFI:
                         if (wlanMainRelative != null) {
                             wlanMainRelative.setBackground(getResources().getDrawable(R.drawable.wlan_no));
                         }
