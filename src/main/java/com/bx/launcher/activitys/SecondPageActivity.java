@@ -254,7 +254,6 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
                 String url = recommend.getVod().get(0).getLogo_b();
                 String host = Uri.parse(url).getHost();
                 AppConfig.logInfo("IMAGE Domain=" + host + ",url=" + url);
-                new HostResolver();
                 HostResolver.resolve(host, null);
             }
         }

@@ -855,7 +855,6 @@ public class SetupWizardActivity extends Activity implements View.OnClickListene
         int index = viewFlipper.getDisplayedChild();
         // MENU is swallowed so it has no effect during setup.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            getCurrentFocus();
             return true;
         }
         switch (keyCode) {

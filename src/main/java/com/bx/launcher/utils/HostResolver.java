@@ -15,9 +15,6 @@ public class HostResolver {
         void onResolved(String host, String ip);
     }
 
-    public HostResolver() {
-    }
-
     public static void resolve(final String host, final Callback cb) {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
