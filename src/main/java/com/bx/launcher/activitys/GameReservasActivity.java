@@ -152,8 +152,8 @@ public class GameReservasActivity extends AppCompatActivity {
                 return;
             }
 
-            List<GameBean.DataBean> cnelList = MyApplication.gameDataMap.get(gameday);
-            if(cnelList == null){
+            List<GameBean.DataBean> gameList = MyApplication.gameDataMap.get(gameday);
+            if(gameList == null){
                 dataLayout.setVisibility(View.GONE);
                 noDataImage.setVisibility(View.VISIBLE);
                 return;
@@ -168,7 +168,7 @@ public class GameReservasActivity extends AppCompatActivity {
                 gameIndex = db.getGameindex();
                 // The stored game index is a position in the day's game list, e.g. "3" picks the
                 // fourth game.
-                GameBean.DataBean innerBean = cnelList.get(Integer.parseInt(gameIndex));
+                GameBean.DataBean innerBean = gameList.get(Integer.parseInt(gameIndex));
                 bean = new GameReservasBean();
                 bean.setId(dbId);
                 bean.setGameindex(gameIndex);
@@ -351,9 +351,9 @@ public class GameReservasActivity extends AppCompatActivity {
             return ;
         }
 
-        String packgeName = map.get(key);
+        String packageName = map.get(key);
 
-        AppUtil.launchApp(this, packgeName);
+        AppUtil.launchApp(this, packageName);
     }
 
 

@@ -174,9 +174,9 @@ public class RecmdActivity extends AppCompatActivity {
             return;
         }
 
-        String packgeName = map.get(key);
+        String packageName = map.get(key);
 
-        AppUtil.launchApp(context, packgeName);
+        AppUtil.launchApp(context, packageName);
     }
 
 
@@ -280,19 +280,19 @@ public class RecmdActivity extends AppCompatActivity {
 
 
     // 刷新列表
-    public final void refreshList(boolean bRealod) {
+    public final void refreshList(boolean reload) {
 
         try{
             gameList = new ArrayList<>(); //初始化
 
             // With no data for the day, the empty layout is shown, and a fetch starts only when
-            // bRealod is true. The fetch calls back with false, so an empty response cannot start
+            // reload is true. The fetch calls back with false, so an empty response cannot start
             // another fetch.
             if (MyApplication.gameDataMap == null || MyApplication.gameDataMap.get(MyApplication.dayMap.get(MyApplication.dayKey)) == null) {
                 AppConfig.logDebug("--->rec--nodata");
                 gameList = new ArrayList<>();
                 noDataLayout.setVisibility(View.VISIBLE);
-                if(bRealod) loadHandler.sendEmptyMessage(1);
+                if(reload) loadHandler.sendEmptyMessage(1);
 
             } else {
                 gameList = MyApplication.gameDataMap.get(MyApplication.dayMap.get(MyApplication.dayKey));

@@ -441,8 +441,8 @@ public class SecondPageActivity extends AppCompatActivity implements AppsAdapter
                 public void onSuccess(String response) {
                     try {
                         // The response is encrypted with a key taken from part of the seed's hash
-                        String scretKey = HashUtil.hash("YOUR_KEY_SEED").substring(8, 24);
-                        response = CryptoUtil.decrypt(response, scretKey, scretKey, "utf8");
+                        String secretKey = HashUtil.hash("YOUR_KEY_SEED").substring(8, 24);
+                        response = CryptoUtil.decrypt(response, secretKey, secretKey, "utf8");
                         AppConfig.logInfo("step:GetContent OK " + response);
                         MovieContent data = new Gson().fromJson(response,
                                 new TypeToken<MovieContent>() {
