@@ -53,7 +53,7 @@ public class GameReservasActivityTest {
     }
 
     @Test
-    public void r1_listsReservedGamesJoinedAndSortedByTime() throws Exception {
+    public void listsReservedGamesJoinedAndSortedByTime() throws Exception {
         RecmdActivity games = Robolectric.buildActivity(RecmdActivity.class).setup().get();
         key(games, KeyEvent.KEYCODE_DPAD_DOWN);
         key(games, KeyEvent.KEYCODE_MENU);
@@ -68,7 +68,7 @@ public class GameReservasActivityTest {
     }
 
     @Test
-    public void r2_menuDeletesTheSelectedReservation() throws Exception {
+    public void menuDeletesTheSelectedReservation() throws Exception {
         GameReservasActivity a = reservas("1", "2");
         key(a, KeyEvent.KEYCODE_MENU);
         assertEquals(1, a.listView.getChildCount());
@@ -80,7 +80,7 @@ public class GameReservasActivityTest {
     }
 
     @Test
-    public void r3_dayButtonShowsTheDayAndResorts() throws Exception {
+    public void dayButtonShowsTheDayAndResorts() throws Exception {
         GameReservasActivity a = reservas("1", "2");
         assertEquals(MyApplication.dayMap.get(MyApplication.dayTextKey), a.dayButton.getText().toString());
         Collections.reverse(a.reservations);
@@ -94,7 +94,7 @@ public class GameReservasActivityTest {
     }
 
     @Test
-    public void r4_clickStartsLiveAppAndDigitKeyOpensApp() throws Exception {
+    public void clickStartsLiveAppAndDigitKeyOpensApp() throws Exception {
         GameReservasActivity a = reservas("1", "2");
         install(AppConfig.Packages.livePackage);
         a.listView.performItemClick(a.listView.getChildAt(1), 1, a.listView.getItemIdAtPosition(1));

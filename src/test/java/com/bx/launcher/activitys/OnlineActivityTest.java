@@ -1,7 +1,5 @@
 package com.bx.launcher.activitys;
 
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.Request;
@@ -30,7 +28,7 @@ public class OnlineActivityTest {
     }
 
     @Test
-    public void o1_showsTheServedImage() throws Exception {
+    public void showsTheServedImage() throws Exception {
         TestServer.start();
         assertEquals(0xfff4511e, ThemeActivityTest.color(loadedImage().getDrawable()));
     }

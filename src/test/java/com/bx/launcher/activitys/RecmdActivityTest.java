@@ -113,7 +113,7 @@ public class RecmdActivityTest {
     }
 
     @Test
-    public void g1_fetchesAndListsTheDaysGames() throws Exception {
+    public void fetchesAndListsTheDaysGames() throws Exception {
         RecmdActivity a = games();
         assertEquals(View.GONE, a.noDataLayout.getVisibility());
         assertEquals("20:30H|Atlético Serra Azul x União Vale Verde|Esporte Mais|", row(a.listView, 0));
@@ -127,7 +127,7 @@ public class RecmdActivityTest {
     }
 
     @Test
-    public void g1_noFileOrCodeNotZeroShowsNoData() throws Exception {
+    public void noFileOrCodeNotZeroShowsNoData() throws Exception {
         // this checkout's data (19990102.txt answers code 1), whichever server holds port 8090
         HttpServer server = ContentServer.start(0, Paths.get("stubs/data"));
         AppConfig.gameDataUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/games/";
@@ -151,7 +151,7 @@ public class RecmdActivityTest {
     }
 
     @Test
-    public void g2_menuReservesWithToastAndAgainUnreserves() throws Exception {
+    public void menuReservesWithToastAndAgainUnreserves() throws Exception {
         RecmdActivity a = games();
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
         key(a, KeyEvent.KEYCODE_MENU);
@@ -167,7 +167,7 @@ public class RecmdActivityTest {
     }
 
     @Test
-    public void g3_clickStartsLiveAppWithOrderAndUpCloses() throws Exception {
+    public void clickStartsLiveAppWithOrderAndUpCloses() throws Exception {
         RecmdActivity a = games();
         a.listView.performItemClick(a.listView.getChildAt(1), 1, 1);
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -181,7 +181,7 @@ public class RecmdActivityTest {
     }
 
     @Test
-    public void g4_digitKeyOpensTheKeyMapsApp() throws Exception {
+    public void digitKeyOpensTheKeyMapsApp() throws Exception {
         RecmdActivity a = games();
         key(a, KeyEvent.KEYCODE_8);
         assertNull(shadowOf(a).getNextStartedActivity());

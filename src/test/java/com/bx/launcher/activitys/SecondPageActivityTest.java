@@ -134,7 +134,7 @@ public class SecondPageActivityTest {
     }
 
     @Test
-    public void s1_savedAppsShownClickStartsAppFocusedTileBordered() {
+    public void savedAppsShownClickStartsAppFocusedTileBordered() {
         start();
         assertEquals(asList("alfa", "beta", "Adicionar"), texts(a.appsRecycler));
         View tile = a.appsRecycler.getChildAt(1);
@@ -157,7 +157,7 @@ public class SecondPageActivityTest {
     }
 
     @Test
-    public void s2_addPicksAppsAndChoiceIsSavedAcrossRestart() {
+    public void addPicksAppsAndChoiceIsSavedAcrossRestart() {
         start();
         a.appsRecycler.getChildAt(2).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
@@ -202,7 +202,7 @@ public class SecondPageActivityTest {
     }
 
     @Test
-    public void s3_liveRowShowsChannelsClickStartsLiveApp() {
+    public void liveRowShowsChannelsClickStartsLiveApp() {
         start();
         assertEquals(asList("Canal Bola", "Arena TV", "Esporte Mais"), texts(a.liveRecycler));
         a.liveRecycler.getChildAt(1).performClick();
@@ -212,7 +212,7 @@ public class SecondPageActivityTest {
     }
 
     @Test
-    public void s4_focusedVodShowsPictureAndCachedDetailsClickStartsVodApp() {
+    public void focusedVodShowsPictureAndCachedDetailsClickStartsVodApp() {
         start();
         assertTrue(waitFor(() -> "127.0.0.1".equals(AppConfig.hostMap.get("127.0.0.1"))));
         View vod = a.vodRecycler.getChildAt(0);
@@ -242,7 +242,7 @@ public class SecondPageActivityTest {
     }
 
     @Test
-    public void s5_rowEdgesMoveOneRowOpenGamesOrClose() {
+    public void rowEdgesMoveOneRowOpenGamesOrClose() {
         start();
         press(KeyEvent.KEYCODE_1);
         assertEquals("com.bx.vod", started().getComponent().getPackageName());
@@ -266,7 +266,7 @@ public class SecondPageActivityTest {
     }
 
     @Test
-    public void s6_screensShowChosenWallpaper() {
+    public void screensShowChosenWallpaper() {
         start();
         assertTrue(waitFor(() -> bgWidth(a.secondPageLayout) == 64));
         AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class).setup().get();

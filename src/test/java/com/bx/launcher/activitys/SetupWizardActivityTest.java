@@ -78,7 +78,7 @@ public class SetupWizardActivityTest {
     }
 
     @Test
-    public void w1_focusMovesRadioAndClickSlidesOn() {
+    public void focusMovesRadioAndClickSlidesOn() {
         View[] rows = {a.brLanguage, a.ptLanguage, a.esLanguage, a.enLanguage};
         ImageView[] radios = {a.brRadio, a.ptRadio, a.esRadio, a.enRadio};
         for (int i = 0; i < 4; i++) {
@@ -95,7 +95,7 @@ public class SetupWizardActivityTest {
     }
 
     @Test
-    public void w2_wifiRowListsApsAndWiredRowFollowsCable() throws Exception {
+    public void wifiRowListsApsAndWiredRowFollowsCable() throws Exception {
         network(TYPE_ETHERNET);
         a.wifiManager.setWifiEnabled(false);
         openList(ap("Aberta", "[ESS]", -80), ap("Casa", "[WPA2-PSK-CCMP][ESS]", -60),
@@ -126,7 +126,7 @@ public class SetupWizardActivityTest {
     }
 
     @Test
-    public void w3_pickApTypePasswordAndConnect() throws Exception {
+    public void pickApTypePasswordAndConnect() throws Exception {
         openList(ap("Casa", "[WPA2-PSK-CCMP][ESS]", -60));
         a.wifiList.performItemClick(a.wifiList.getChildAt(0), 0, 0);
         assertEquals(3, page());
@@ -162,7 +162,7 @@ public class SetupWizardActivityTest {
     }
 
     @Test
-    public void w4_skipGoesToLastPageAndFinishStoresHasStart() {
+    public void skipGoesToLastPageAndFinishStoresHasStart() {
         Button[] skips = {a.page2Button3, a.page2_2Button3, a.page3Button3, a.connectButton4, a.connectButton5};
         int[] pages = {1, 1, 2, 3, 3};
         for (int i = 0; i < skips.length; i++) {
@@ -177,7 +177,7 @@ public class SetupWizardActivityTest {
     }
 
     @Test
-    public void w5_backToastsOnFirstPageElseGoesBackOnePage() {
+    public void backToastsOnFirstPageElseGoesBackOnePage() {
         back();
         assertEquals(0, page());
         assertEquals(a.getString(R.string.visiting_settingwizard), ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class ThemeActivityTest {
     Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void t1_focusingTileShowsItsPreviewWithScaleIn() {
+    public void focusingTileShowsItsPreviewWithScaleIn() {
         ThemeActivity a = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ImageView left = a.findViewById(R.id.iv_left);
         for (int i = 9; i >= 1; i--) {
@@ -50,7 +50,7 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void t2_cancelOnlyToasts_confirmStoresBlurredWallpaperKeptAfterRestart() throws Exception {
+    public void cancelOnlyToasts_confirmStoresBlurredWallpaperKeptAfterRestart() throws Exception {
         Activity a = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         View tile = a.findViewById(R.id.wallpaper4);
         tile.performClick();

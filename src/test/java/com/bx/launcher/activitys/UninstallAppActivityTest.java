@@ -46,7 +46,7 @@ public class UninstallAppActivityTest {
     }
 
     @Test
-    public void u1_listsLaunchableAppsWithNameAndIcon() {
+    public void listsLaunchableAppsWithNameAndIcon() {
         assertEquals(3, list.getChildCount());
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
@@ -56,7 +56,7 @@ public class UninstallAppActivityTest {
     }
 
     @Test
-    public void u2_clickingSecondRowAsksSystemToUninstallIt() {
+    public void clickingSecondRowAsksSystemToUninstallIt() {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, started.getAction());
@@ -64,7 +64,7 @@ public class UninstallAppActivityTest {
     }
 
     @Test
-    public void u3_listReloadsWhenAPackageIsRemovedOrAdded() {
+    public void listReloadsWhenAPackageIsRemovedOrAdded() {
         pm.removePackage("com.b");
         pm.clearIntentFilterForActivity(new ComponentName("com.b", "com.b.Main"));
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.b");
